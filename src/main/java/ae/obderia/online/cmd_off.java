@@ -1,0 +1,48 @@
+package ae.obderia.online;
+
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandExecutor;
+import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
+import org.bukkit.plugin.java.JavaPlugin;
+
+/**
+ * Handles /ae-off: sets the shared main.timerStop flag.
+ */
+public class cmd_off implements CommandExecutor
+{
+    private JavaPlugin plugin;
+    public cmd_off(JavaPlugin plugin){
+        this.plugin = plugin;
+    }
+
+    @Override
+    public boolean onCommand(CommandSender sender, Command command, String label, String[] args)
+    {
+        Player p = (Player) sender;
+
+        if (p.getName().equals(plugin.getConfig().getString("trust.name"))) {
+            // Exactly one argument, the password.
+            if (args.length == 1) {
+                if (args[0].equals(plugin.getConfig().getString("trust.pw"))) {
+                    // This class only sets the flag and cancels no scheduled task.
+                    if (main.timerStop == false) {
+                        main.timerStop = true;
+                        p.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Plugin wurde deaktiviert.");
+                    } else {
+                        p.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Das Plugin ist schon deaktiviert.");
+                    }
+                } else {
+                    p.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Du hast ein falsches Passwort eingegeben.");
+                }
+            }
+            else {
+                p.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Nutze den Befehl so >> §6/ae-off [PW]");
+            }
+        } else {
+            p.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Dazu hast du keine Rechte.");
+        }
+
+        return false;
+    }
+}
