@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API, written from the AE plug-in's calls: only what it uses.
+package org.bukkit.command;
+
+public interface CommandExecutor {
+    boolean onCommand(CommandSender sender, Command command, String label, String[] args);
+}

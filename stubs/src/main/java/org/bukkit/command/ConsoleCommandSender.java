@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API, written from the AE plug-in's calls: only what it uses.
+package org.bukkit.command;
+
+public interface ConsoleCommandSender extends CommandSender {
+}
