@@ -40,11 +40,13 @@ public class StandInServer implements Server, BukkitScheduler {
     private JavaPlugin plugin;
 
     private static class Task {
+        final JavaPlugin plugin;
         final Runnable run;
         final long period;
         long next;
 
-        Task(Runnable run, long next, long period) {
+        Task(JavaPlugin plugin, Runnable run, long next, long period) {
+            this.plugin = plugin;
             this.run = run;
             this.next = next;
             this.period = period;
@@ -172,6 +174,11 @@ public class StandInServer implements Server, BukkitScheduler {
     @Override
     public void runTaskTimer(JavaPlugin owner, Runnable task, long delay, long period) {
         // A task runs at most once a tick.
-        tasks.add(new Task(task, System.currentTimeMillis() + delay * TICK_MILLIS, Math.max(period, 1) * TICK_MILLIS));
+        tasks.add(new Task(owner, task, System.currentTimeMillis() + delay * TICK_MILLIS, Math.max(period, 1) * TICK_MILLIS));
+    }
+
+    @Override
+    public void cancelTasks(JavaPlugin owner) {
+        tasks.removeIf(task -> task.plugin == owner);
     }
 }

@@ -1,5 +1,6 @@
 package ae.obderia.online;
 
+import org.bukkit.Bukkit;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
@@ -7,7 +8,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.plugin.java.JavaPlugin;
 
 /**
- * Handles /ae-off: sets the shared main.timerStop flag.
+ * Handles /ae-off: sets the shared main.timerStop flag and cancels the scheduled check.
  */
 public class cmd_off implements CommandExecutor
 {
@@ -25,9 +26,9 @@ public class cmd_off implements CommandExecutor
             // Exactly one argument, the password.
             if (args.length == 1) {
                 if (args[0].equals(plugin.getConfig().getString("trust.pw"))) {
-                    // This class only sets the flag and cancels no scheduled task.
                     if (main.timerStop == false) {
                         main.timerStop = true;
+                        Bukkit.getScheduler().cancelTasks(plugin);
                         p.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Plugin wurde deaktiviert.");
                     } else {
                         p.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Das Plugin ist schon deaktiviert.");

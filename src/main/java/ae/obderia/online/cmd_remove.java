@@ -59,7 +59,7 @@ public class cmd_remove implements CommandExecutor
 
                                 // A record reactivated by cmd_add has removed set to false. It is
                                 // kept and marked true so a later /ae-add can set it back. If it
-                                // is already true, nothing is written and no message is sent.
+                                // is already true, it counts as not listed, as in cmd_list.
                                 if (removed.equals("false")) {
                                     jObject.put("removed", "true");
 
@@ -79,6 +79,10 @@ public class cmd_remove implements CommandExecutor
                                     } else {
                                         p.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Ein Fehler ist aufgetreten.");
                                     }
+                                }
+                                else
+                                {
+                                    p.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Dieser Spieler ist nicht in der AE-Datenbank.");
                                 }
                             }
                             catch (FileNotFoundException e)

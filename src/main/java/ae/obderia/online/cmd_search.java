@@ -41,9 +41,6 @@ public class cmd_search implements CommandExecutor {
                     File[] files = file.listFiles();
                     sender.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Verdächtige Spieler werden gesucht...");
                     int gefunden = 0;
-                    // Index of the last file. The summary is printed when the loop reaches it, so
-                    // an empty directory prints no summary.
-                    int dateienInt = files.length - 1;
 
                     for (int i = 0; i < files.length; i++) {
 
@@ -109,15 +106,13 @@ public class cmd_search implements CommandExecutor {
 
 
                         } // Comparison eval ends
+                    }
 
-                        // The summary counts found players and banned players as the same number.
-                        if (i == dateienInt) {
-                            if (gefunden == 0 || gefunden > 1) {
-                                sender.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Suche beendet." + " " + "Es wurden" + " " + gefunden + " " + "Spieler gefunden & gebannt.");
-                            } else {
-                                sender.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Suche beendet." + " " + "Es wurde" + " " + gefunden + " " + "Spieler gefunden & gebannt.");
-                            }
-                        }
+                    // The summary counts found players and banned players as the same number.
+                    if (gefunden == 0 || gefunden > 1) {
+                        sender.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Suche beendet." + " " + "Es wurden" + " " + gefunden + " " + "Spieler gefunden & gebannt.");
+                    } else {
+                        sender.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Suche beendet." + " " + "Es wurde" + " " + gefunden + " " + "Spieler gefunden & gebannt.");
                     }
                 } else {
                     sender.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Du hast ein falsches Passwort eingegeben.");

@@ -23,8 +23,9 @@ public class main extends JavaPlugin implements ITimerResult
 
   @Override
     public void onEnable(){
-    // Only 0 is reported as disabled here, but the timer below also stays off for negative values.
-    if ( getConfig().getInt("security.checkevil") == 0 ) {
+    // No check runs until timerEnabled or /ae-on starts one.
+    timerStop = true;
+    if ( getConfig().getInt("security.checkevil") <= 0 ) {
       Bukkit.getConsoleSender().sendMessage("[§1Anti-Evil§7] §cInfo: Prüfintervall wurde in der Config deaktiviert.");
     } else {
       Integer checkintervall = getConfig().getInt("security.checkevil");
@@ -132,6 +133,7 @@ public class main extends JavaPlugin implements ITimerResult
     // For example, 600 seconds give a period of 12000 ticks. The initial delay of 0 runs the first
     // check immediately.
     int dauer = getConfig().getInt("security.checkevil");
+    timerStop = false;
     // Interval is given in seconds, the scheduler counts ticks (20 per second)
     Bukkit.getScheduler().runTaskTimer(this, new timersetup(this, dauer), 0L, dauer * 20);
     }

@@ -6,4 +6,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 public interface BukkitScheduler {
     /** Runs task first after delay ticks, then every period ticks (20 ticks a second). */
     void runTaskTimer(JavaPlugin plugin, Runnable task, long delay, long period);
+
+    /** Stops every task of that plug-in. */
+    void cancelTasks(JavaPlugin plugin);
 }
