@@ -32,10 +32,10 @@ public class cmd_add implements CommandExecutor
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args)
     {
-        Player p = (Player) sender;
+        CommandSender p = sender;
 
         // Access needs both the configured trust.name and, further down, trust.pw.
-        if (p.getName().equals(plugin.getConfig().getString("trust.name"))) {
+        if (p instanceof Player && ((Player) p).getName().equals(plugin.getConfig().getString("trust.name"))) {
             // Exactly three arguments are accepted: player, reason code, password.
             if (args.length == 0 || args.length == 1 || args.length == 2 || args.length > 3) {
                 p.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Nutze den Befehl so >> §6/ae-add [SPIELER] [GRUND] [PW]" + "\n" + "0 = LEER" + "\n" + "1 = Account-Liste (Alt-Account)"+ "\n" + "2 = Hacker" + "\n" + "3 = Sicherheitsbedingt");
@@ -93,7 +93,9 @@ public class cmd_add implements CommandExecutor
                             {
 
                                 /*load JSON FILE AS TEXT*/
-                                object = parser.parse(new FileReader(file));
+                                try (FileReader reader = new FileReader(file)) {
+                                    object = parser.parse(reader);
+                                }
                                 /*get JSON Object*/
                                 JSONObject jObject = (JSONObject) object;
                                 /*get (String) Value of Attribute "removed"*/

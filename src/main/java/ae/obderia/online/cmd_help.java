@@ -19,9 +19,9 @@ public class cmd_help implements CommandExecutor
 
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args)
     {
-        Player p = (Player) sender;
+        CommandSender p = sender;
         // Only the player named in trust.name gets the help, and no password is asked here.
-        if (p.getName().equals(plugin.getConfig().getString("trust.name"))) {
+        if (p instanceof Player && ((Player) p).getName().equals(plugin.getConfig().getString("trust.name"))) {
                 if (args.length == 0) {
                 p.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Hilfe 1 von 1:"
                         + "\n" + "§6§l/ae" + "§r" + "§2" + " = Zeigt diese Hilfe."

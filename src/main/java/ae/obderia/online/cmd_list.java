@@ -27,8 +27,8 @@ public class cmd_list implements CommandExecutor {
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args)
     {
-        Player p = (Player) sender;
-        if (p.getName().equals(plugin.getConfig().getString("trust.name"))) {
+        CommandSender p = sender;
+        if (p instanceof Player && ((Player) p).getName().equals(plugin.getConfig().getString("trust.name"))) {
                 // Exactly two arguments: player name and password.
                 if (args.length == 0 || args.length == 1 || args.length > 2) {
                     p.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Nutze den Befehl so >> §6/ae-list [SPIELER] [PW]");
@@ -47,7 +47,9 @@ public class cmd_list implements CommandExecutor {
                         {
 
                             /*load JSON FILE AS TEXT*/
-                            object = parser.parse(new FileReader(file));
+                            try (FileReader reader = new FileReader(file)) {
+                                object = parser.parse(reader);
+                            }
                             /*get JSON Object*/
                             JSONObject jObject = (JSONObject) object;
                             /*get (String) Values of the stored attributes*/

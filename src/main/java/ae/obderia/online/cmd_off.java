@@ -20,9 +20,9 @@ public class cmd_off implements CommandExecutor
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args)
     {
-        Player p = (Player) sender;
+        CommandSender p = sender;
 
-        if (p.getName().equals(plugin.getConfig().getString("trust.name"))) {
+        if (p instanceof Player && ((Player) p).getName().equals(plugin.getConfig().getString("trust.name"))) {
             // Exactly one argument, the password.
             if (args.length == 1) {
                 if (args[0].equals(plugin.getConfig().getString("trust.pw"))) {

@@ -20,8 +20,8 @@ public class cmd_on implements CommandExecutor {
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args)
     {
-        Player p = (Player) sender;
-        if (p.getName().equals(plugin.getConfig().getString("trust.name"))) {
+        CommandSender p = sender;
+        if (p instanceof Player && ((Player) p).getName().equals(plugin.getConfig().getString("trust.name"))) {
             if (args.length == 1) {
                 if (args[0].equals(plugin.getConfig().getString("trust.pw"))) {
                     // The flag check keeps a second /ae-on from starting another timer while the

@@ -57,7 +57,9 @@ public class cmd_search implements CommandExecutor {
                             try {
 
                                 /*load JSON FILE AS TEXT*/
-                                object = parser.parse(new FileReader(file + "/" + files[i].getName()));
+                                try (FileReader reader = new FileReader(file + "/" + files[i].getName())) {
+                                    object = parser.parse(reader);
+                                }
 
                                 /*get JSON Object*/
                                 JSONObject jObject = (JSONObject) object;
