@@ -32,13 +32,11 @@ public class cmd_add implements CommandExecutor
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args)
     {
-        CommandSender p = sender;
-
         // Access needs both the configured trust.name and, further down, trust.pw.
-        if (p instanceof Player && ((Player) p).getName().equals(plugin.getConfig().getString("trust.name"))) {
+        if (sender instanceof Player && ((Player) sender).getName().equals(plugin.getConfig().getString("trust.name"))) {
             // Exactly three arguments are accepted: player, reason code, password.
             if (args.length == 0 || args.length == 1 || args.length == 2 || args.length > 3) {
-                p.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Nutze den Befehl so >> §6/ae-add [SPIELER] [GRUND] [PW]" + "\n" + "0 = LEER" + "\n" + "1 = Account-Liste (Alt-Account)"+ "\n" + "2 = Hacker" + "\n" + "3 = Sicherheitsbedingt");
+                sender.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Nutze den Befehl so >> §6/ae-add [SPIELER] [GRUND] [PW]" + "\n" + "0 = LEER" + "\n" + "1 = Account-Liste (Alt-Account)"+ "\n" + "2 = Hacker" + "\n" + "3 = Sicherheitsbedingt");
             }
             else {
                 if (args[2].equals(plugin.getConfig().getString("trust.pw"))) {
@@ -76,11 +74,11 @@ public class cmd_add implements CommandExecutor
                                 // quotes in the reason from breaking the JSON.
                                 out.write("{\"reason\":\"" + JSONObject.escape(args[1]) + "\"," + "\"date\":\"" + seit_wann + "\"," + "\"removed\":\"" + "" + "\"" + "}");
                                 out.close();
-                                p.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Der Spieler §6" + args[0] + "§r" + " wurde in die AE-Datenbank hinzugefügt.");
+                                sender.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Der Spieler §6" + args[0] + "§r" + " wurde in die AE-Datenbank hinzugefügt.");
                             }
                             catch (IOException e)
                             {
-                                p.sendMessage(String.valueOf(e));
+                                sender.sendMessage(String.valueOf(e));
                             }
                         }
                         else
@@ -114,39 +112,39 @@ public class cmd_add implements CommandExecutor
                                         fw.write(jObject.toJSONString());
                                     }
 
-                                    p.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Der Spieler §6" + args[0] + "§r" + " wurde in die AE-Datenbank hinzugefügt.");
+                                    sender.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Der Spieler §6" + args[0] + "§r" + " wurde in die AE-Datenbank hinzugefügt.");
                                 }
                                 else if (removed.equals("false") || removed.equals(""))
                                 {
-                                    p.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Dieser Spieler ist schon in der AE-Datenbank.");
+                                    sender.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Dieser Spieler ist schon in der AE-Datenbank.");
                                 }
                             }
                             catch (FileNotFoundException e)
                             {
                                 // Reached if the file disappears between the exists check and the
                                 // read.
-                                p.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Dieser Spieler ist schon in der AE-Datenbank.");
+                                sender.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Dieser Spieler ist schon in der AE-Datenbank.");
                             }
                             catch (IOException e)
                             {
-                                p.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Lesen fehlgeschlagen.");
+                                sender.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Lesen fehlgeschlagen.");
                             }
                             catch (ParseException e)
                             {
-                                p.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Ein Parsing-Fehler ist aufgetreten.");
+                                sender.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Ein Parsing-Fehler ist aufgetreten.");
                             }
                         }
                     }
                     catch (IOException e)
                     {
-                        p.sendMessage(String.valueOf(e));
+                        sender.sendMessage(String.valueOf(e));
                     }
                 } else {
-                    p.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Du hast ein falsches Passwort eingegeben.");
+                    sender.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Du hast ein falsches Passwort eingegeben.");
                 }
             }
         } else {
-            p.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Dazu hast du keine Rechte.");
+            sender.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Dazu hast du keine Rechte.");
         }
         // Returning false also makes Bukkit print the usage text configured for the command.
         return false;

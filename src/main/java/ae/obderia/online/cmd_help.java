@@ -19,11 +19,10 @@ public class cmd_help implements CommandExecutor
 
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args)
     {
-        CommandSender p = sender;
         // Only the player named in trust.name gets the help, and no password is asked here.
-        if (p instanceof Player && ((Player) p).getName().equals(plugin.getConfig().getString("trust.name"))) {
+        if (sender instanceof Player && ((Player) sender).getName().equals(plugin.getConfig().getString("trust.name"))) {
                 if (args.length == 0) {
-                p.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Hilfe 1 von 1:"
+                sender.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Hilfe 1 von 1:"
                         + "\n" + "§6§l/ae" + "§r" + "§2" + " = Zeigt diese Hilfe."
                         + "\n" + "§6§l/ae-on [PW]" + "§r" + "§2" + " = Schaltet die Anti-Evil Funktion an."
                         + "\n" + "§6§l/ae-off [PW]" + "§r" + "§2" + " = Schaltet die Anti-Evil Funktion aus."
@@ -32,10 +31,10 @@ public class cmd_help implements CommandExecutor
                         + "\n" + "§6§l/ae-remove [SPIELER] [PW]" + "§r" + "§2" + " = Entfernt ein Spieler aus der AE-Datenbank."
                         + "\n" + "§6§l/ae-list [SPIELER] [PW]" + "§r" + "§2" + " = Zeigt seit wann der Spieler in der AE-Datenbank ist und warum.");
                 } else {
-                    p.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Nutze den Befehl so >> §6/ae");
+                    sender.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Nutze den Befehl so >> §6/ae");
                 }
         } else {
-            p.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Dazu hast du keine Rechte.");
+            sender.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Dazu hast du keine Rechte.");
         }
 
         // Returning false also lets Bukkit print the usage text configured for the command.

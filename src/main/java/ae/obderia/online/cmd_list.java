@@ -27,11 +27,10 @@ public class cmd_list implements CommandExecutor {
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args)
     {
-        CommandSender p = sender;
-        if (p instanceof Player && ((Player) p).getName().equals(plugin.getConfig().getString("trust.name"))) {
+        if (sender instanceof Player && ((Player) sender).getName().equals(plugin.getConfig().getString("trust.name"))) {
                 // Exactly two arguments: player name and password.
                 if (args.length == 0 || args.length == 1 || args.length > 2) {
-                    p.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Nutze den Befehl so >> §6/ae-list [SPIELER] [PW]");
+                    sender.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Nutze den Befehl so >> §6/ae-list [SPIELER] [PW]");
                 }
                 else {
                     if (args[1].equals(plugin.getConfig().getString("trust.pw"))) {
@@ -64,40 +63,40 @@ public class cmd_list implements CommandExecutor {
                                 // An empty reason comes from code 0, so neither the reason nor the
                                 // legend is shown.
                                 if (grund.equals("")) {
-                                    p.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Infos zum Spieler " + '"' + "§6" + args[0] + "§r" + '"' + ":" + "\n" + "Seit dem " + wann + " in der Datenbank");
+                                    sender.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Infos zum Spieler " + '"' + "§6" + args[0] + "§r" + '"' + ":" + "\n" + "Seit dem " + wann + " in der Datenbank");
                                 } else {
                                     // The reason is the raw code, and the legend after the dashes
                                     // maps codes 1 to 3 to their meaning.
-                                    p.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Infos zum Spieler " + '"' + "§6" + args[0] + "§r" + '"' + ":" + "\n" + "Grund: " + grund + "\n" + "Seit dem " + wann + " in der Datenbank" + "\n" + "--------------------" + "\n" + "1 = Account-Liste (Alt-Account)" + "\n" + "2 = Hacker" + "\n" + "3 = Sicherheitsbedingt");
+                                    sender.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Infos zum Spieler " + '"' + "§6" + args[0] + "§r" + '"' + ":" + "\n" + "Grund: " + grund + "\n" + "Seit dem " + wann + " in der Datenbank" + "\n" + "--------------------" + "\n" + "1 = Account-Liste (Alt-Account)" + "\n" + "2 = Hacker" + "\n" + "3 = Sicherheitsbedingt");
                                 }
                             }
                             else
                             {
-                                p.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Dieser Spieler ist nicht in der AE-Datenbank.");
+                                sender.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Dieser Spieler ist nicht in der AE-Datenbank.");
                             }
                         }
                         catch (FileNotFoundException e)
                         {
                             // A missing file is reported the same way as a removed record.
-                            p.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Dieser Spieler ist nicht in der AE-Datenbank.");
+                            sender.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Dieser Spieler ist nicht in der AE-Datenbank.");
                         }
                         catch (IOException e)
                         {
-                            p.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Lesen fehlgeschlagen.");
+                            sender.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Lesen fehlgeschlagen.");
                         }
                         catch (ParseException e)
                         {
                             // Also reached for a file that is not valid JSON.
-                            p.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Ein Parsing-Fehler ist aufgetreten.");
+                            sender.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Ein Parsing-Fehler ist aufgetreten.");
                         }
                     } else {
-                        p.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Du hast ein falsches Passwort eingegeben.");
+                        sender.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Du hast ein falsches Passwort eingegeben.");
                     }
 
                 }
 
         } else {
-            p.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Dazu hast du keine Rechte.");
+            sender.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Dazu hast du keine Rechte.");
         }
         return false;
     }

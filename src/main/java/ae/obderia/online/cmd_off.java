@@ -20,28 +20,26 @@ public class cmd_off implements CommandExecutor
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args)
     {
-        CommandSender p = sender;
-
-        if (p instanceof Player && ((Player) p).getName().equals(plugin.getConfig().getString("trust.name"))) {
+        if (sender instanceof Player && ((Player) sender).getName().equals(plugin.getConfig().getString("trust.name"))) {
             // Exactly one argument, the password.
             if (args.length == 1) {
                 if (args[0].equals(plugin.getConfig().getString("trust.pw"))) {
                     if (main.timerStop == false) {
                         main.timerStop = true;
                         Bukkit.getScheduler().cancelTasks(plugin);
-                        p.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Plugin wurde deaktiviert.");
+                        sender.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Plugin wurde deaktiviert.");
                     } else {
-                        p.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Das Plugin ist schon deaktiviert.");
+                        sender.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Das Plugin ist schon deaktiviert.");
                     }
                 } else {
-                    p.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Du hast ein falsches Passwort eingegeben.");
+                    sender.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Du hast ein falsches Passwort eingegeben.");
                 }
             }
             else {
-                p.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Nutze den Befehl so >> §6/ae-off [PW]");
+                sender.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Nutze den Befehl so >> §6/ae-off [PW]");
             }
         } else {
-            p.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Dazu hast du keine Rechte.");
+            sender.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Dazu hast du keine Rechte.");
         }
 
         return false;

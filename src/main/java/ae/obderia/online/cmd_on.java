@@ -20,8 +20,7 @@ public class cmd_on implements CommandExecutor {
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args)
     {
-        CommandSender p = sender;
-        if (p instanceof Player && ((Player) p).getName().equals(plugin.getConfig().getString("trust.name"))) {
+        if (sender instanceof Player && ((Player) sender).getName().equals(plugin.getConfig().getString("trust.name"))) {
             if (args.length == 1) {
                 if (args[0].equals(plugin.getConfig().getString("trust.pw"))) {
                     // The flag check keeps a second /ae-on from starting another timer while the
@@ -34,19 +33,19 @@ public class cmd_on implements CommandExecutor {
                         BukkitScheduler sched = Bukkit.getScheduler();
                         // The plugin instance must implement ITimerResult, or this cast throws.
                         sched.runTaskTimer(plugin, new timersetup((ITimerResult) plugin, dauer), 0L, dauer * 20);
-                        p.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Plugin wurde aktiviert.");
+                        sender.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Plugin wurde aktiviert.");
                     } else {
-                        p.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Das Plugin ist schon aktiviert.");
+                        sender.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Das Plugin ist schon aktiviert.");
                     }
                 } else {
-                    p.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Du hast ein falsches Passwort eingegeben.");
+                    sender.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Du hast ein falsches Passwort eingegeben.");
                 }
             }
             else {
-                p.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Nutze den Befehl so >> §6/ae-on [PW]");
+                sender.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Nutze den Befehl so >> §6/ae-on [PW]");
             }
         } else {
-            p.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Dazu hast du keine Rechte.");
+            sender.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Dazu hast du keine Rechte.");
         }
 
         return false;

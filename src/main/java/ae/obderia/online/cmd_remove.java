@@ -28,11 +28,10 @@ public class cmd_remove implements CommandExecutor
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args)
     {
-        CommandSender p = sender;
-        if (p instanceof Player && ((Player) p).getName().equals(plugin.getConfig().getString("trust.name"))) {
+        if (sender instanceof Player && ((Player) sender).getName().equals(plugin.getConfig().getString("trust.name"))) {
                 // Exactly two arguments: player name and password.
                 if (args.length == 0 || args.length == 1 || args.length > 2) {
-                    p.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Nutze den Befehl so >> §6/ae-remove [SPIELER] [PW]");
+                    sender.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Nutze den Befehl so >> §6/ae-remove [SPIELER] [PW]");
                 }
                 else {
                     if (args[1].equals(plugin.getConfig().getString("trust.pw"))) {
@@ -69,7 +68,7 @@ public class cmd_remove implements CommandExecutor
                                         fw.write(jObject.toJSONString());
                                     }
 
-                                    p.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Der Spieler §6" + args[0] + "§r" + " wurde aus der AE-Datenbank entfernt.");
+                                    sender.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Der Spieler §6" + args[0] + "§r" + " wurde aus der AE-Datenbank entfernt.");
                                 }
                                 else if (removed.equals(""))
                                 {
@@ -77,41 +76,41 @@ public class cmd_remove implements CommandExecutor
                                     // from cmd_add, so its file is deleted outright and a later
                                     // /ae-add starts fresh with a new date.
                                     if (file.delete()) {
-                                        p.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Der Spieler §6" + args[0] + "§r" + " wurde aus der AE-Datenbank entfernt.");
+                                        sender.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Der Spieler §6" + args[0] + "§r" + " wurde aus der AE-Datenbank entfernt.");
                                     } else {
-                                        p.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Ein Fehler ist aufgetreten.");
+                                        sender.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Ein Fehler ist aufgetreten.");
                                     }
                                 }
                                 else
                                 {
-                                    p.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Dieser Spieler ist nicht in der AE-Datenbank.");
+                                    sender.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Dieser Spieler ist nicht in der AE-Datenbank.");
                                 }
                             }
                             catch (FileNotFoundException e)
                             {
                                 // Reached if the file disappears after the exists check.
-                                p.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Dieser Spieler ist nicht in der AE-Datenbank.");
+                                sender.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Dieser Spieler ist nicht in der AE-Datenbank.");
                             }
                             catch (IOException e)
                             {
-                                p.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Lesen fehlgeschlagen.");
+                                sender.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Lesen fehlgeschlagen.");
                             }
                             catch (ParseException e)
                             {
-                                p.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Ein Parsing-Fehler ist aufgetreten.");
+                                sender.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Ein Parsing-Fehler ist aufgetreten.");
                             }
                         }
                         else
                         {
-                            p.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Dieser Spieler ist nicht in der AE-Datenbank.");
+                            sender.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Dieser Spieler ist nicht in der AE-Datenbank.");
                         }
                     } else {
-                        p.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Du hast ein falsches Passwort eingegeben.");
+                        sender.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Du hast ein falsches Passwort eingegeben.");
                     }
                 }
 
         } else {
-            p.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Dazu hast du keine Rechte.");
+            sender.sendMessage("[" + "§9Anti-Evil" + "§f" + "]" + " Dazu hast du keine Rechte.");
         }
         return false;
     }
